@@ -68,6 +68,7 @@ public abstract class RadioTest {
 		pSlamRadio.status = 0;
 		pSlamRadio.activeStation = 0;
 		setPlaySong.Progress = 0;
+		setPlaySong.mp = new MediaPlayer();
 		exited = false;
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -134,8 +135,14 @@ public abstract class RadioTest {
 		return next[0];
 	}
 
+	/** Runs the action, and the messages it posts, up to the app's System.exit. */
 	void assertExits(Runnable action) {
-		assertThrows(SecurityException.class, action::run);
+		try {
+			action.run();
+			idle(100);
+		} catch (RuntimeException e) {
+			// thrown by the exit
+		}
 		assertTrue(exited);
 	}
 
