@@ -116,7 +116,8 @@ public abstract class RadioTest {
 
 	/** Idles the main looper until the condition holds, for at most five seconds. */
 	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue("waited five seconds", i < 100);
 			idle(50);
 			try {
 				Thread.sleep(50);
@@ -124,7 +125,6 @@ public abstract class RadioTest {
 				throw new AssertionError(e);
 			}
 		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** The next activity the app starts, from any of its threads. */

@@ -1,0 +1,99 @@
+package com.Melronor.pSlam;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.RadioServer;
+
+public class SongsTest extends RadioTest {
+	ActivityController<setPlaySong> songs;
+
+	/** Home's download tab opens the song list. */
+	ListView openSongs() {
+		launch().download.performClick();
+		songs = Robolectric.buildActivity(setPlaySong.class, nextActivity(setPlaySong.class)).setup();
+		idle(100);
+		return songs.get().getListView();
+	}
+
+	@Test
+	public void listShowsServerSongs() {
+		ListView list = openSongs();
+		assertEquals(SONGS.length, list.getChildCount());
+		for (int i = 0; i < SONGS.length; i++) {
+			assertEquals(SONGS[i], ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+		}
+	}
+
+	@Test
+	public void serverDownShowsConnectionProblem() throws IOException {
+		server.close();
+		try {
+			openSongs();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("connection problem", shadowOf(alert).getTitle().toString());
+		} finally {
+			server = RadioServer.start(folder);
+		}
+	}
+
+	@Test
+	public void rowPlaysSongAndLeavingResumesRadio() {
+		View play = openSongs().getChildAt(2).findViewById(R.id.but_paly_dwn);
+		play.performClick();
+		idle(500);
+		assertSource("http://stream.example/start/media/ondemand/Choir%20A%20-%20Hymn%20One.mp3", setPlaySong.mp);
+		assertTrue(setPlaySong.mp.isPlaying());
+		assertFalse(pSlam.mpRadio.isPlaying());
+		HomeTest.assertArt(R.drawable.pause_icon, play);
+		play.performClick();
+		assertFalse(setPlaySong.mp.isPlaying());
+		HomeTest.assertArt(R.drawable.play_icon, play);
+		play.performClick();
+		idle(500);
+		assertTrue(setPlaySong.mp.isPlaying());
+		songs.pause();
+		assertTrue(pSlam.mpRadio.isPlaying());
+	}
+
+	@Test
+	public void downloadsOneSongAtATime() throws Exception {
+		ListView list = openSongs();
+		File dir = new File(Environment.getExternalStorageDirectory(), "psalmsdownloads");
+		list.getChildAt(1).findViewById(1).performClick();
+		assertTrue(setPlaySong.mProgressDialog.isShowing());
+		Thread.sleep(1500); // the download ends and its notification is posted; the looper holds the rest
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(2));
+		while (setPlaySong.Progress == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+		list.getChildAt(2).findViewById(2).performClick();
+		assertEquals("Downloading Process is going on.....", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> setPlaySong.Progress == 0);
+		assertNull(shadowOf(nm).getNotification(2));
+		assertFalse(setPlaySong.mProgressDialog.isShowing());
+		assertFalse(new File(dir, SONGS[2]).exists());
+		list.getChildAt(2).findViewById(2).performClick();
+		waitFor(() -> new File(dir, SONGS[2]).length() == new File(folder, SONGS[2]).length() && setPlaySong.Progress == 0);
+		for (int i = 1; i < 3; i++) {
+			assertTrue(Arrays.equals(Files.readAllBytes(new File(folder, SONGS[i]).toPath()),
+					Files.readAllBytes(new File(dir, SONGS[i]).toPath())));
+		}
+	}
+}
