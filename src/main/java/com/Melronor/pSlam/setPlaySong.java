@@ -490,8 +490,9 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 					CharSequence title = "Downloading: " + Progress + "%";
 
-					// mRun is checked again after the sleep, so the notification is not re-posted
-					// after onPostExecute has cancelled it.
+					// mRun is checked again after the sleep, under MyLock, which onPostExecute
+					// holds to clear it, so the notification is not re-posted after it is cancelled.
+					synchronized (MyLock) {
 					if (mRun) {
 
 						notification.contentView.setTextViewText(
@@ -502,6 +503,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 						// cancelled through pSlamRadio on quit.
 						notificationManager.notify(2, notification);
 
+					}
 					}
 				}
 
@@ -567,7 +569,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String result) {
-			mRun = false;
+			synchronized (MyLock) { mRun = false; }
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
