@@ -87,6 +87,7 @@ public abstract class RadioTest {
 	public void tearDown() throws InterruptedException {
 		for (pSlamRadio home : homes) home.timer.cancel();
 		pSlamRadio.status = 1;
+		setPlaySong.mRun = false; // ends a download's notification loop
 		if (!homes.isEmpty()) Thread.sleep(1100); // the mpEvents loop ends on its next pass
 		System.setSecurityManager(null);
 	}

@@ -28,7 +28,9 @@ public class SongsTest extends RadioTest {
 	/** Home's download tab opens the song list. */
 	ListView openSongs() {
 		launch().download.performClick();
-		songs = Robolectric.buildActivity(setPlaySong.class, nextActivity(setPlaySong.class)).setup();
+		songs = Robolectric.buildActivity(setPlaySong.class, nextActivity(setPlaySong.class)).create();
+		idle(0); // as on a device, what onCreate posts runs before the window's first layout
+		songs.start().postCreate(null).resume().visible();
 		idle(100);
 		return songs.get().getListView();
 	}
@@ -79,10 +81,19 @@ public class SongsTest extends RadioTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "psalmsdownloads");
 		list.getChildAt(1).findViewById(1).performClick();
 		assertTrue(setPlaySong.mProgressDialog.isShowing());
-		Thread.sleep(1500); // the download ends and its notification is posted; the looper holds the rest
+		// Under Robolectric SystemClock.sleep does not wait, so the notification loop spins while a
+		// download runs: wait for the bytes and notification 2 without idling, then let the looper
+		// finish the download.
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(2));
-		while (setPlaySong.Progress == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+		for (int i = 0; new File(dir, SONGS[1]).length() < new File(folder, SONGS[1]).length()
+				|| shadowOf(nm).getNotification(2) == null; i++) {
+			assertTrue(i < 1000);
+			Thread.sleep(5);
+		}
+		for (int i = 0; setPlaySong.Progress == 0; i++) { // up to the first progress update
+			assertTrue(i < 1000);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		list.getChildAt(2).findViewById(2).performClick();
 		assertEquals("Downloading Process is going on.....", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> setPlaySong.Progress == 0);
