@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -26,8 +25,7 @@ public class HomeTest extends RadioTest {
 		assertTrue(pSlam.mpRadio.isPlaying());
 		assertSource(pSlamRadio.stationSource[0], pSlam.mpRadio);
 		assertTrue(hasRow("playstatus"));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(1));
+		assertNotNull(notification(1));
 	}
 
 	@Test
@@ -52,13 +50,13 @@ public class HomeTest extends RadioTest {
 		db.execSQL("CREATE TABLE playstatus(status INT(15));");
 		db.execSQL("INSERT INTO playstatus (status) VALUES(0);");
 		db.close();
-		pSlamRadio home = home(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		pSlamRadio home = home(launcher());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertArt(R.drawable.pause, pSlamRadio.butPlay);
 		pSlamRadio.butPlay.performClick();
 		assertFalse(hasRow("playstatus"));
 		assertArt(R.drawable.play, pSlamRadio.butPlay);
-		assertEquals(pSlam.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertServiceStopped();
 		pSlamRadio.butPlay.performClick(); // fresh start of the service
 		assertTrue(hasRow("playstatus"));
 		assertArt(R.drawable.pause, pSlamRadio.butPlay);
@@ -137,7 +135,7 @@ public class HomeTest extends RadioTest {
 	public void noInternetAtStartAlertsAndExits() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		home(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		home(launcher());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No internet Access", shadowOf(alert).getTitle().toString());
 		assertExits(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
@@ -171,8 +169,7 @@ public class HomeTest extends RadioTest {
 		pSlamRadio.butPlay.performClick();
 		assertExits(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNull(Preferencemethod.getStation(app));
-		assertEquals(pSlam.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(1));
+		assertServiceStopped();
+		assertNull(notification(1));
 	}
 }

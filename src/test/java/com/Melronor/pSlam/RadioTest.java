@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -94,9 +95,13 @@ public abstract class RadioTest {
 
 	/** Opens home from the manifest's launcher and runs the pSlam service that it starts. */
 	pSlamRadio launch() {
-		pSlamRadio home = home(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		pSlamRadio home = home(launcher());
 		startService(shadowOf(app).getNextStartedService());
 		return home;
+	}
+
+	Intent launcher() {
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
 	pSlamRadio home(Intent intent) {
@@ -156,11 +161,19 @@ public abstract class RadioTest {
 		}
 	}
 
-	/** What Quit and the sleep timer leave: empty tables, no radio notification. */
+	Notification notification(int id) {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+	}
+
+	void assertServiceStopped() {
+		assertEquals(pSlam.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** What Quit, the no-internet alert and the sleep timer leave: empty tables, no radio. */
 	void assertQuit() {
 		assertFalse(hasRow("playstatus") || hasRow("timer") || hasRow("threadtable"));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(notification(1));
+		assertServiceStopped();
 	}
 
 	static void assertSource(String url, MediaPlayer player) {

@@ -68,7 +68,6 @@ public class ScreensTest extends RadioTest {
 		home.count = 15 * 60 - 2; // two passes before the time is up
 		waitFor(() -> exited);
 		assertQuit();
-		assertEquals(pSlam.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,7 +140,6 @@ public class ScreensTest extends RadioTest {
 			exited = false;
 			assertExits(() -> shadowOf(screen).clickMenuItem(menu.findItem(R.id.menu_quit).getItemId()));
 			assertQuit();
-			assertEquals(pSlam.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		}
 	}
 }

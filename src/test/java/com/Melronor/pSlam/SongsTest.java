@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -84,9 +82,8 @@ public class SongsTest extends RadioTest {
 		// Under Robolectric SystemClock.sleep does not wait, so the notification loop spins while a
 		// download runs: wait for the bytes and notification 2 without idling, then let the looper
 		// finish the download.
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; new File(dir, SONGS[1]).length() < new File(folder, SONGS[1]).length()
-				|| shadowOf(nm).getNotification(2) == null; i++) {
+				|| notification(2) == null; i++) {
 			assertTrue(i < 1000);
 			Thread.sleep(5);
 		}
@@ -97,7 +94,7 @@ public class SongsTest extends RadioTest {
 		list.getChildAt(2).findViewById(2).performClick();
 		assertEquals("Downloading Process is going on.....", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> setPlaySong.Progress == 0);
-		assertNull(shadowOf(nm).getNotification(2));
+		assertNull(notification(2));
 		assertFalse(setPlaySong.mProgressDialog.isShowing());
 		assertFalse(new File(dir, SONGS[2]).exists());
 		list.getChildAt(2).findViewById(2).performClick();
