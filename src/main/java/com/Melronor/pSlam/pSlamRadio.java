@@ -415,7 +415,6 @@ public void setRadioStations(int v)
 				   if(runstatus == 0)
 				   		{
 					   		myDB.execSQL("INSERT INTO "+threadstatus+" (time) VALUES("+time+");");					   
-					    	mpEvents();
 					    
 				   		}
 				   
@@ -423,6 +422,7 @@ public void setRadioStations(int v)
 			   statusCursor.close();
 			   threadCursor.close();
 			   playCursor.close();
+			   if(runstatus == 0) mpEvents();
 		}
 			else
 			{
