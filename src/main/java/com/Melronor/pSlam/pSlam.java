@@ -82,6 +82,8 @@ public class pSlam extends Service implements MediaPlayer.OnInfoListener,
 
 			try
 			{
+				// A stopped player takes no new source until reset returns it to idle.
+				mpRadio.reset();
 				mpRadio.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mpRadio.setDataSource(Preferencemethod.getStation(this));
 				// This returns at once. Playback begins in onPrepared.

@@ -203,6 +203,7 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 		@Override
 		protected void onDestroy() {
 			if(myDB.isOpen()){myDB.close();}
+			timer.cancel();
 	    	super.onDestroy();
 	    }
 		//	----------------------- Provide audio control feature button press ----------------
@@ -280,8 +281,8 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 public void setRadioStations(int v)
 {
 	
-	// When already playing, prepareAsync() returns at once. Otherwise prepare() blocks the calling
-	// thread, here the UI thread, until the stream is ready, and start() follows.
+	// When already playing, prepareAsync() returns at once and pSlam's onPrepared starts the new
+	// station. Otherwise the pSlam service is started to prepare and play it, also without blocking.
 	if(pSlam.mpRadio.isPlaying())
 	{
 		
@@ -312,8 +313,7 @@ public void setRadioStations(int v)
 			pSlam.mpRadio.reset();
 			pSlam.mpRadio.setDataSource(stationSource[v]);
 			Preferencemethod.setStation(stationSource[v], pSlamRadio.this);
-			pSlam.mpRadio.prepare();
-			pSlam.mpRadio.start();
+			startService(new Intent(pSlamRadio.this, pSlam.class));
 			activeStation = v;
 			
 			
@@ -431,12 +431,14 @@ public void setRadioStations(int v)
 		}
 		
 		public void mpEvents() {
-
+			// A loop ended by the sleep timer or a lost connection leaves these at 1.
+			status = 0;
+			statusplay = 0;
 			new Thread(new Runnable() {
 
 				public void run() {
-					opendb();// open
-								// databse
+					// The loop's own handle: play() and the handlers close the activity's myDB.
+					SQLiteDatabase myDB = openOrCreateDatabase("psams", MODE_PRIVATE, null);
 
 					while (status == 0) {
 						// Progress is hidden through updatePrg once the player reports playing;
@@ -490,6 +492,13 @@ public void setRadioStations(int v)
 								System.exit(0);
 								stopCursor.close();
 				                                        }
+							else
+							{
+								// Run out while paused: clear it and the loop's row, so play() starts the loop again.
+								myDB.execSQL("Delete from " + TableName + ";");
+								myDB.execSQL("Delete from " + threadstatus + ";");
+								stopCursor.close();
+							}
 						  }// check
 										// with
 										// status

@@ -379,6 +379,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 		if (mp.isPlaying()) {
 			mp.stop();
 			mp.release();
+			mp = new MediaPlayer();
 		}
 		if (mProgressDialog.isShowing() && mProgressDialog != null) {
 			mProgressDialog.dismiss();

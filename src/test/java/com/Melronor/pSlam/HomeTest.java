@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,6 +106,13 @@ public class HomeTest extends RadioTest {
 		waitFor(() -> home.songTitile.getText().toString().equals("Song Three"));
 		assertEquals("Cantor C", home.ArtistTittile.getText().toString());
 		assertEquals("Mannalive Bible", home.StationTittile.getText().toString());
+		home.onDestroy(); // home finishes whenever it leaves the screen
+		sleep(300);
+		idle(0);
+		home.songTitile.setText("");
+		sleep(300);
+		idle(0);
+		assertEquals("", home.songTitile.getText().toString()); // no fetch goes on for it
 	}
 
 	@Test
@@ -147,11 +155,20 @@ public class HomeTest extends RadioTest {
 		launch();
 		assertTrue(pSlam.mpRadio.isPlaying());
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		waitFor(() -> "No internet access,shut down app".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pSlam.mpRadio.isPlaying());
 		assertFalse(hasRow("playstatus"));
 		assertArt(R.drawable.play, pSlamRadio.butPlay);
+		sleep(1100); // the loop ends on its next pass
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowToast.reset();
+		pSlamRadio.butPlay.performClick(); // back online: plays, and the loop watches again
+		assertTrue(pSlam.mpRadio.isPlaying());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		waitFor(() -> "No internet access,shut down app".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pSlam.mpRadio.isPlaying());
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public abstract class RadioTest {
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 100));
 		pSlam.mpRadio = new MediaPlayer(); // as in a fresh process
+		shadowOf(pSlam.mpRadio).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // throws as a device does
 		pSlamRadio.status = 0;
 		pSlamRadio.activeStation = 0;
 		setPlaySong.Progress = 0;
@@ -125,11 +126,15 @@ public abstract class RadioTest {
 		for (int i = 0; !condition.getAsBoolean(); i++) {
 			assertTrue("waited five seconds", i < 100);
 			idle(50);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(50);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

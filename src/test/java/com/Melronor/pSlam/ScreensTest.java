@@ -9,12 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.widget.ListView;
 import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ScreensTest extends RadioTest {
 
@@ -33,6 +36,18 @@ public class ScreensTest extends RadioTest {
 		idle(500);
 		assertEquals(2, pSlamRadio.activeStation);
 		assertSource(pSlamRadio.stationSource[2], pSlam.mpRadio);
+		assertTrue(pSlam.mpRadio.isPlaying());
+		pSlam.mpRadio = new MediaPlayer(); // a new process, with the playstatus row of the last run
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 5000)); // slow stream
+		home.station.performClick();
+		open(setStation.class).getListView().getChildAt(1).findViewById(1).performClick();
+		Intent chosen = nextActivity(pSlamRadio.class);
+		long before = SystemClock.uptimeMillis();
+		home(chosen);
+		assertTrue(SystemClock.uptimeMillis() - before < 5000); // home did not wait for the stream
+		startService(shadowOf(app).getNextStartedService());
+		idle(5000);
+		assertSource(pSlamRadio.stationSource[1], pSlam.mpRadio);
 		assertTrue(pSlam.mpRadio.isPlaying());
 	}
 
@@ -65,7 +80,18 @@ public class ScreensTest extends RadioTest {
 		screen.r1.performClick();
 		screen.save.performClick();
 		waitFor(() -> home.time == 15);
+		pSlamRadio.butPlay.performClick(); // paused when the time is up: the loop ends, no exit
 		home.count = 15 * 60 - 2; // two passes before the time is up
+		waitFor(() -> !hasRow("threadtable") && !hasRow("timer"));
+		sleep(1100); // the loop ends on its next pass
+		assertFalse(exited);
+		pSlamRadio.butPlay.performClick(); // plays, and the loop runs again
+		waitFor(() -> home.time == 0);
+		screen = Robolectric.buildActivity(timer.class).setup().get();
+		screen.r1.performClick();
+		screen.save.performClick();
+		waitFor(() -> home.time == 15);
+		home.count = 15 * 60 - 2;
 		waitFor(() -> exited);
 		assertQuit();
 	}

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import stubs.RadioServer;
 
@@ -26,6 +27,10 @@ public class SongsTest extends RadioTest {
 	/** Home's download tab opens the song list. */
 	ListView openSongs() {
 		launch().download.performClick();
+		return songs();
+	}
+
+	ListView songs() {
 		songs = Robolectric.buildActivity(setPlaySong.class, nextActivity(setPlaySong.class)).create();
 		idle(0); // as on a device, what onCreate posts runs before the window's first layout
 		songs.start().postCreate(null).resume().visible();
@@ -57,6 +62,7 @@ public class SongsTest extends RadioTest {
 	@Test
 	public void rowPlaysSongAndLeavingResumesRadio() {
 		View play = openSongs().getChildAt(2).findViewById(R.id.but_paly_dwn);
+		shadowOf(setPlaySong.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
 		play.performClick();
 		idle(500);
 		assertSource("http://stream.example/start/media/ondemand/Choir%20A%20-%20Hymn%20One.mp3", setPlaySong.mp);
@@ -71,6 +77,10 @@ public class SongsTest extends RadioTest {
 		assertTrue(setPlaySong.mp.isPlaying());
 		songs.pause();
 		assertTrue(pSlam.mpRadio.isPlaying());
+		Robolectric.buildActivity(info.class).setup().get().findViewById(R.id.but_dwn_info).performClick();
+		songs().getChildAt(0).findViewById(R.id.but_paly_dwn).performClick(); // no home made a new player
+		idle(500);
+		assertTrue(setPlaySong.mp.isPlaying());
 	}
 
 	@Test
