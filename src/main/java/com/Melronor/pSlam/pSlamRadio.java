@@ -378,7 +378,7 @@ public void setRadioStations(int v)
 																	// service.
 				   }
 					/** if service is being running or not **/
-				   Toast.makeText(pSlamRadio.this, "Calling service", 0);
+				   Toast.makeText(pSlamRadio.this, "Calling service", 0).show();
 				   if(flgPlay == false)
 				   {
 					   // isLooping() decides between resuming the existing player and starting the

@@ -216,7 +216,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 					}
 
 					catch (JSONException e) {
-
+						alertMessage("Unable Fetch the songs,Try later", "connection problem");
 					} catch (ParseException e) {
 
 					}
@@ -461,7 +461,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 		Intent notiIntent = new Intent(getApplicationContext(),
 				setPlaySong.class);
-		PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0,
+		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
 				notiIntent, 0);
 
 		// FLAG_AUTO_CANCEL removes the notification when the user taps it.
@@ -784,9 +784,9 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 					Toast.makeText(getContext(), "download", Toast.LENGTH_SHORT).show();
 
 					// Progress doubles as the "no download running" flag. It goes above zero with
-					// the first published update and is reset to 0 in onPostExecute, so only one
-					// download runs at a time.
-					if (Progress == 0) {
+					// the first published update and is reset to 0 in onPostExecute; mRun covers the
+					// time before that update. So only one download runs at a time.
+					if (Progress == 0 && !Boolean.TRUE.equals(mRun)) {
 						try {
 							json_data = jArray.getJSONObject(position);
 
