@@ -333,8 +333,8 @@ public void setRadioStations(int v)
 	
 		//------------------- Open Database------------------------------------
 		public void opendb() {
-			// Both the UI thread and the mpEvents thread call this, so the reopen is serialized on
-			// the shared MyLock string.
+			// The reopen is serialized on the shared MyLock string. The mpEvents loop keeps a handle
+			// of its own and does not call this.
 			synchronized (MyLock) {
 				myDB.setLockingEnabled(false);
 				myDB = openOrCreateDatabase("psams", MODE_PRIVATE, null);
@@ -450,9 +450,6 @@ public void setRadioStations(int v)
 							
 						}
 
-						if (!myDB.isOpen()) {
-							opendb();
-						}
 						timeCursor = myDB.rawQuery("SELECT * FROM " + TableName,null);// getting
 																						// alerm
 																						// time
