@@ -44,7 +44,7 @@ public class pSlam extends Service implements MediaPlayer.OnInfoListener,
 		mpRadio.setOnInfoListener(this);
 		mpRadio.setOnPreparedListener(this);
 		 
-		Toast.makeText(this,"service create", 0000).show();
+		Toast.makeText(this,"service create", Toast.LENGTH_SHORT).show();
 		super.onCreate();
 		// The music stream volume read at the start is written back, and flags 0 means no volume
 		// UI is shown.

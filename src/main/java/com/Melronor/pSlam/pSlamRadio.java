@@ -378,7 +378,7 @@ public void setRadioStations(int v)
 																	// service.
 				   }
 					/** if service is being running or not **/
-				   Toast.makeText(pSlamRadio.this, "Calling service", 0).show();
+				   Toast.makeText(pSlamRadio.this, "Calling service", Toast.LENGTH_SHORT).show();
 				   if(flgPlay == false)
 				   {
 					   // isLooping() decides between resuming the existing player and starting the
@@ -444,8 +444,7 @@ public void setRadioStations(int v)
 						// Progress is hidden through updatePrg once the player reports playing;
 						// this is posted on every pass while playing.
 						if (pSlam.mpRadio.isPlaying()) {
-							String myString = new String("test");
-					         updatePrg.obtainMessage(0, 10, 20, myString).sendToTarget();
+							updatePrg.obtainMessage(UPDATE_TEXT, 10, 20, "test").sendToTarget();
 							
 							
 						}
@@ -510,8 +509,7 @@ public void setRadioStations(int v)
 						if (isInternetConnectionActive() == false && statusplay == 0) 
 						{
 							pSlam.mpRadio.pause();
-							String myString = new String("test");
-					         updateTextView.obtainMessage(0, 10, 20, myString).sendToTarget();
+							updateTextView.obtainMessage(UPDATE_TEXT, 10, 20, "test").sendToTarget();
 					          statusplay =1;
 					
 						}
@@ -537,8 +535,8 @@ public void setRadioStations(int v)
 		
 	/**
 	 * A Handler made in a field initializer is bound to the thread that builds the activity, the
-	 * main thread. The worker loop posts here to touch views. what 0 is UPDATE_TEXT; the 10 and 20
-	 * args are not read.
+	 * main thread. The worker loop posts here to touch views. The 10 and 20 args and the "test" object
+	 * are not read.
 	 */
 	public final Handler updatePrg = new Handler() {
 		public void handleMessage(Message msg) 
@@ -552,7 +550,7 @@ public void setRadioStations(int v)
 	
 	public void noconnection() {
 		
-		Toast.makeText(pSlamRadio.this, "No internet access", 0).show();
+		Toast.makeText(pSlamRadio.this, "No internet access", Toast.LENGTH_SHORT).show();
 	}
 
 		public final Handler updateTextView = new Handler() {// handler of error and progress bar

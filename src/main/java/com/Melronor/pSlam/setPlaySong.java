@@ -118,7 +118,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 		station = (Button) findViewById(R.id.but_station_play);
 		download = (Button) findViewById(R.id.but_dwn_play);
 		info = (Button) findViewById(R.id.but_info_play);
-		myDB = openOrCreateDatabase("psams", 0, null);
+		myDB = openOrCreateDatabase("psams", MODE_PRIVATE, null);
 		download.setBackgroundResource(R.drawable.download_button2);
 		stream.setOnClickListener(this);
 		station.setOnClickListener(this);
