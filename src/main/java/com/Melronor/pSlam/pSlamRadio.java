@@ -805,7 +805,7 @@ public void setRadioStations(int v)
 	};
 	
 	public void onClick(View v) {
-		switch ((v.getId()))
+		switch (v.getId())
 		{
 			case R.id.but_station_stream:
 				// Start lengthy operation in a background thread

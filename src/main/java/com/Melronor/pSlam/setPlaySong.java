@@ -49,11 +49,11 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
@@ -158,8 +158,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 						HttpPost httppost = new HttpPost(
 								"http://www.radio.example/smartphones/ondemand.php");
 
-						BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient
-								.execute(httppost);
+						HttpResponse httpResponse = httpclient.execute(httppost);
 						HttpEntity entity = httpResponse.getEntity();
 						is = entity.getContent();
 					} catch (Exception e) {
@@ -202,15 +201,11 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 								json_data = jArray.getJSONObject(i);
 								ptitle = json_data.getString("sTitle");
-								String count = "" + Integer.toString(i), artist = "Artist "
-										+ count;
 								rd = new RowData(i, ptitle, detail[0],
 										but_play[i], but_Dwn[i]);
 
 								data.add(rd);
 							}
-
-							int lengthofDatabase = jArray.length();
 						}
 
 					}
@@ -612,8 +607,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 				// call. The icon is restored on the button that was tapped last.
 				mp.stop();
 				mp.reset();
-				((Button) currview)
-						.setBackgroundResource(R.drawable.play_icon);
+				currview.setBackgroundResource(R.drawable.play_icon);
 			}
 		});
 		// Play the Audio
@@ -637,7 +631,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 			// update.
 			if (!msgString.equals("null")) {
 				System.out.println("play icon set");
-				play_but[Integer.parseInt(msgString)].setBackgroundResource(R.drawable.play_icon);;
+				play_but[Integer.parseInt(msgString)].setBackgroundResource(R.drawable.play_icon);
 				}
 
 		}
@@ -649,7 +643,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 			System.out.println(msgString);
 			if (!msgString.equals("null")) {
 				System.out.println("pause icon set");
-				play_but[Integer.parseInt(msgString)].setBackgroundResource(R.drawable.pause_icon);;
+				play_but[Integer.parseInt(msgString)].setBackgroundResource(R.drawable.pause_icon);
 				}
 
 		}
@@ -710,8 +704,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 							if (playvalue == position) {
 
 								if (statusv == 0) {
-									((Button) v)
-											.setBackgroundResource(R.drawable.play_icon);
+									v.setBackgroundResource(R.drawable.play_icon);
 
 									playit = 0;
 									statusv = 1;
@@ -719,8 +712,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 									mp.reset();
 								} else {
 
-									((Button) v)
-											.setBackgroundResource(R.drawable.pause_icon);
+									v.setBackgroundResource(R.drawable.pause_icon);
 
 									playit = 1;
 									statusv = 0;
@@ -730,11 +722,9 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 							} else {
 
-								((Button) v)
-										.setBackgroundResource(R.drawable.pause_icon);
+								v.setBackgroundResource(R.drawable.pause_icon);
 
-								((Button) prevView)
-										.setBackgroundResource(R.drawable.play_icon);
+								prevView.setBackgroundResource(R.drawable.play_icon);
 
 								playvalue = position;
 								prevView = v;
@@ -743,8 +733,7 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 							}
 						} else {
 
-							((Button) v)
-									.setBackgroundResource(R.drawable.pause_icon);
+							v.setBackgroundResource(R.drawable.pause_icon);
 
 							playvalue = position;
 							statusv = 0;
