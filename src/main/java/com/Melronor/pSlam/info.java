@@ -109,8 +109,8 @@ public class info extends Activity implements View.OnClickListener
 		
 		case R.id.Timer:
 		{
-			Intent alarm = new Intent(this, timer.class);
-			startActivity(alarm);
+			Intent timerIntent = new Intent(this, timer.class);
+			startActivity(timerIntent);
 			finish();
 			break;
 		}

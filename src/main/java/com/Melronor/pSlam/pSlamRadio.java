@@ -49,7 +49,7 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 	   static AudioManager audioManager;
        public static NotificationManager  notificationManager;
        static SeekBar volumeControl;
-       public static pSlamRadio test;
+       public static pSlamRadio instance;
 	   String titile=null;						
 	   String Artist=null;						
 	   String stationlabel=null;					
@@ -79,7 +79,7 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 			super.onCreate(savedInstanceState);
 	        setContentView(R.layout.home);
 	        con = this;
-	        test = this;
+	        instance = this;
 	        setPlaySong.mp				= new MediaPlayer();
 	        songTitile		    		= (TextView) findViewById(R.id.songTittile);
 	        StationTittile				= (TextView) findViewById(R.id.stationTittile);
@@ -181,7 +181,7 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 				status = 1;
 				stopService(new Intent(this, pSlam.class));
 				notificationManager.cancel(1);
-				test = null;
+				instance = null;
 				System.exit(0);
 				break;
 			case R.id.alarm:
@@ -192,8 +192,8 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 				break;
 			case R.id.Timer:
 				
-				Intent alarm = new Intent(this, timer.class);  
-		    	startActivity(alarm);
+				Intent timerIntent = new Intent(this, timer.class);  
+		    	startActivity(timerIntent);
 		    	finish();
 				break;
 			}
@@ -608,7 +608,7 @@ public void setRadioStations(int v)
 				
 				stopService(new Intent(pSlamRadio.this,pSlam.class));
 				notificationManager.cancel(1);
-				test = null;
+				instance = null;
 				status = 1;
 				System.exit(0);
 				 
@@ -651,7 +651,7 @@ public void setRadioStations(int v)
 				Preferencemethod.clearAll(con);
 				stopService(new Intent(pSlamRadio.this,pSlam.class));
 				notificationManager.cancel(1);
-				test = null;
+				instance = null;
 				status = 1;
 				System.exit(0);
 			}

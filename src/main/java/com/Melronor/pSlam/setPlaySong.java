@@ -337,8 +337,8 @@ public class setPlaySong<RowData> extends ListActivity implements View.OnClickLi
 
 		case R.id.Timer:
 
-			Intent alarm1 = new Intent(this, timer.class);
-			startActivity(alarm1);
+			Intent timerIntent = new Intent(this, timer.class);
+			startActivity(timerIntent);
 			finish();
 
 			break;

@@ -210,8 +210,8 @@ public class setStation<RowData> extends ListActivity {
 			finish();
 			break;
 		case R.id.Timer:
-			Intent alarm = new Intent(this, timer.class);
-			startActivity(alarm);
+			Intent timerIntent = new Intent(this, timer.class);
+			startActivity(timerIntent);
 			finish();
 			break;
 		}

@@ -312,8 +312,8 @@ public class timer extends Activity implements View.OnClickListener {
 		case R.id.Timer:
 			// Choosing Timer from this screen starts a fresh instance and finishes the current
 			// one.
-			Intent alarm = new Intent(this, timer.class);
-			startActivity(alarm);
+			Intent timerIntent = new Intent(this, timer.class);
+			startActivity(timerIntent);
 			finish();
 			break;
 		}
