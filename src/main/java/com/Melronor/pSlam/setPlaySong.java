@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * into the psalmsdownloads folder on external storage. Most state is static, so it is shared by
  * every instance of this screen.
  */
-public class setPlaySong<RowData> extends ListActivity implements View.OnClickListener {
+public class setPlaySong extends ListActivity implements View.OnClickListener {
 
 	static JSONArray jArray = null;
 	static final int UPDATE_TEXT = 0;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Vector;
 
-public class setStation<RowData> extends ListActivity {
+public class setStation extends ListActivity {
 
 	/**
 	 * Three entries, matching the three rows built from title and detail.
