@@ -98,25 +98,14 @@ public class pSlamRadio extends Activity implements View.OnClickListener{
 	        prev.setOnClickListener(this);
 	        next.setOnClickListener(this);
 	        startThread();
-	        mgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);// telphone
-	        													// service.
+	        mgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE); // telphone service.
 	        prgbar						= (ProgressBar) findViewById(R.id.prgbar);
 	        prgbar.setVisibility(ProgressBar.VISIBLE);
 	        myDB	    				= openOrCreateDatabase("psams",MODE_PRIVATE,null);
 	    	myDB.setLockingEnabled(false);
-	    	myDB.execSQL("CREATE TABLE IF NOT EXISTS "+TableName+"(time INT(15));");// create
-	    																			// table
-	    																			// if
-	    																			// not
-	    																			// exist.
+	    	myDB.execSQL("CREATE TABLE IF NOT EXISTS "+TableName+"(time INT(15));"); // create table if not exist.
 	    	myDB.execSQL("CREATE TABLE IF NOT EXISTS "+threadstatus+"(time INT(15));");// create
-	    	myDB.execSQL("CREATE TABLE IF NOT EXISTS "+tablestatus+"(status INT(15));");// create														// table
-	    																		// to
-	    																			// maintain
-	    																			// status
-	    																			// if
-	    																			// not
-	    																			// exist.
+	    	myDB.execSQL("CREATE TABLE IF NOT EXISTS "+tablestatus+"(status INT(15));"); // create table to maintain status if not exist.
 	        Notication();							// create Notification
 	        PlayEvent();
 	        set_VolumeControl();
@@ -370,12 +359,8 @@ public void setRadioStations(int v)
 								mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);}
 					   
 					   if(!myDB.isOpen()){opendb();}
-						// Only the presence of this row is read in the code shown; the stored
-						// value is not.
-						myDB.execSQL("INSERT INTO "+tablestatus+" (status) VALUES("+time+");"); // insert into table
-																	// for knowing
-																	// status of
-																	// service.
+						// Only the presence of this row is read; the stored value is not.
+						myDB.execSQL("INSERT INTO "+tablestatus+" (status) VALUES("+time+");"); // insert into table for knowing status of service.
 				   }
 					/** if service is being running or not **/
 				   Toast.makeText(pSlamRadio.this, "Calling service", Toast.LENGTH_SHORT).show();
@@ -449,11 +434,7 @@ public void setRadioStations(int v)
 							
 						}
 
-						timeCursor = myDB.rawQuery("SELECT * FROM " + TableName,null);// getting
-																						// alerm
-																						// time
-																						// from
-																						// db
+						timeCursor = myDB.rawQuery("SELECT * FROM " + TableName,null); // getting alerm time from db
 						if (timeCursor.moveToFirst()) 
 			                                                         {
 							     oldtime = time;
@@ -495,16 +476,7 @@ public void setRadioStations(int v)
 								myDB.execSQL("Delete from " + threadstatus + ";");
 								stopCursor.close();
 							}
-						  }// check
-										// with
-										// status
-										// and
-										// alerm
-										// time
-										// to
-										// call
-										// a
-										// alerm
+						  } // check with status and alerm time to call a alerm
 
 						if (isInternetConnectionActive() == false && statusplay == 0) 
 						{
